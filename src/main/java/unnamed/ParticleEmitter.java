@@ -1,0 +1,119 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ParticleEmitter {
+  private Slot[] particles;
+  private Image sprite;
+  private Animation parentEmitter;
+  private int count;
+  private int activeCount;
+  private int spawnedCount;
+  private int lifetime;
+  private int spawnInterval;
+  public int x, y;
+  public FixedDecimal velocity = new FixedDecimal(1);
+  public boolean spawning;
+  private boolean done;
+  private boolean running = false;
+  private ScrollPanel owner;
+
+  public ParticleEmitter(Animation _emitter, int _count,
+                         int _lifetime, int _spawnInterval, ScrollPanel parent) {
+    count = _count;
+    spawnedCount = 0;
+    lifetime = _lifetime;
+    spawnInterval = _spawnInterval;
+    parentEmitter = new Animation(_emitter.frames, parent);
+    parentEmitter.frameOrder = _emitter.frameOrder;
+    parentEmitter.start(_emitter.delay);
+    owner = parent;
+    initParticles();
+  }
+
+  private void initParticles() {
+    particles = new Slot[count];
+    x = y = 0;
+    spawning = false;
+    for (int i = 0; i < particles.length; i++) {
+      particles[i] = createParticle();
+      particles[i].row = spawnInterval * i;
+    }
+  }
+
+  public void start() {
+    running = true;
+    spawnedCount = 0;
+    done = false;
+  }
+
+  public void update() {
+    if (!running) return;
+    for (int i = 0; i < particles.length; i++) {
+      if (particles[i].col > 0) {
+        particles[i].sprite.posX.add(FixedDecimal.multiply(
+                    Trig.sin(particles[i].angle), velocity));
+        particles[i].sprite.posY.add(FixedDecimal.multiply(
+                    Trig.cos(particles[i].angle), velocity));
+        particles[i].col--;
+        if (particles[i].col <= 0 || particles[i].sprite.finished) {
+          particles[i].col = 0;
+          particles[i].row = spawnInterval * i;
+          particles[i].sprite.visible = false;
+          activeCount--;
+        }
+      } else {
+        if (!spawning || spawnedCount < count) {
+          particles[i].row--;
+          if (particles[i].row <= 0) {
+            particles[i].col = lifetime;
+            particles[i].sprite.visible = true;
+            if (parentEmitter != null) {
+              particles[i].sprite.start(parentEmitter.delay);
+            }
+            particles[i].sprite.posX.setWhole(x);
+            particles[i].sprite.posY.setWhole(y);
+            spawnedCount++;
+            activeCount++;
+          }
+        }
+      }
+    }
+    if (spawning && spawnedCount >= count && activeCount <= 0) {
+      done = true;
+      running = false;
+    }
+  }
+
+  public void render(Graphics g) {
+    if (done || !running) return;
+    for (int i = 0; i < particles.length; i++) {
+      if (particles[i].col > 0) {
+        particles[i].sprite.paint(g);
+      }
+    }
+  }
+
+  public void stop() {
+    running = false;
+  }
+
+  private Slot createParticle() {
+     Slot result = new Slot();
+     if (parentEmitter == null) result.sprite = new Animation(sprite, owner);
+     else {
+       result.sprite = new Animation(parentEmitter.frames, owner);
+       result.sprite.frameOrder = parentEmitter.frameOrder;
+       result.sprite.start(parentEmitter.delay);
+     }
+     result.sprite.posX.setWhole(x);
+     result.sprite.posY.setWhole(y);
+     result.col = 0;
+     int randAngle = GameCanvas.randomInt((int) Trig.TWO_PI.thousandths);
+     result.angle = new FixedDecimal();
+     result.angle.thousandths = randAngle;
+     result.row = spawnInterval;
+     return result;
+   }
+}

@@ -1,0 +1,177 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TextEntry extends ScrollPanel
+{
+  private TextBox previewBox;
+  private TextBox textBox;
+  private TextBox inputBox;
+  private char[][] keyMap;
+  private int keyIndex;
+  private int lastKey;
+  private long lastKeyTime;
+  private boolean pending;
+  private FixedDecimal cursorPos;
+  private int blinkTick;
+  private int scrollX;
+  private int charWidth;
+  private int maxLength;
+  private int barY;
+  private int barWidth;
+  private int barHeight;
+  private int barX;
+  private int boxX;
+  private int boxHeight;
+  private int boxWidth;
+  private int boxY;
+  private FixedDecimal maxPos;
+  
+  public final void onRightShown() { }
+  
+  public final void paint( Graphics g )
+  {
+    super.paint( g );
+    
+    if( textBox.text.length() >= maxLength )
+    {
+      cursorPos.set( barX + charWidth / 2 + ( maxLength - 1 ) * charWidth );
+      if( pending ) commitPending();
+    }
+    else
+    {
+      cycleKey();
+      cursorPos.add( 
+        FixedDecimal.multiply( 
+          FixedDecimal.subtractFrom( inputBox.x - 1, cursorPos ),
+          maxPos ) );
+    }
+    
+    if( InputState.consumeKey17( true ) ) deleteChar();
+    
+    g.setColor( 0x00efe3a0 );
+    g.fillRect( boxX + scrollX, boxY, boxWidth, boxHeight );
+    
+    g.setColor( 0x00aaaaaa );
+    g.fillRect( barX + scrollX, barY, barWidth, barHeight );
+    
+    g.setClip( boxX + scrollX, boxY, boxWidth, GameData.imageBackdrop.getHeight() / 2 );
+    g.drawImage( GameData.imageBackdrop, boxX + scrollX, boxY, 
+        Graphics.LEFT | Graphics.VCENTER );
+    g.setClip( boxX + scrollX, boxY + boxHeight - GameData.imageBackdrop.getHeight() / 2, boxWidth, GameData.imageBackdrop.getHeight() / 2 );
+    g.drawImage( GameData.imageBackdrop, boxX + scrollX, boxY + boxHeight, 
+        Graphics.LEFT | Graphics.VCENTER );
+    g.setClip( 0, 0, GameCanvas.logicalWidth, GameCanvas.logicalHeight );
+
+    g.setColor( 0x00695000 );
+    g.drawRect( boxX + scrollX, boxY, boxWidth, boxHeight );
+    
+    if( ( blinkTick % 10 ) > 2 )
+    {
+      g.setColor( 0x00000000 );
+      g.drawRect( cursorPos.getInt() + scrollX + 1, inputBox.y, inputBox.getWidth() + 2, inputBox.getHeight() );
+    }
+    
+    if( pending )
+      if( System.currentTimeMillis() - lastKeyTime >= 750L ) commitPending();
+    
+    previewBox.paint( g );
+    textBox.paint( g );
+    inputBox.paint( g );
+    
+    blinkTick++;
+    
+    InputState.clearKeys();
+  }
+  
+  private void cycleKey()
+  {
+    if( InputState.keys[ 14 ] )
+      pressKey( 0 );
+    else
+    if( InputState.keys[ 5 ] )
+      pressKey( 1 );
+    else
+    if( InputState.keys[ 6 ] )
+      pressKey( 2 );
+    else
+    if( InputState.keys[ 7 ] )
+      pressKey( 3 );
+    else
+    if( InputState.keys[ 8 ] )
+      pressKey( 4 );
+    else
+    if( InputState.keys[ 9 ] )
+      pressKey( 5 );
+    else
+    if( InputState.keys[ 10 ] )
+      pressKey( 6 );
+    else
+    if( InputState.keys[ 11 ] )
+      pressKey( 7 );
+    else
+    if( InputState.keys[ 12 ] )
+      pressKey( 8 );
+    else
+    if( InputState.keys[ 13 ] )
+      pressKey( 9 );
+    else
+    if( InputState.keys[ 4 ] )
+      pressKey( 10 );
+  }
+  
+  private void pressKey( int key )
+  {
+    if( lastKey == key ) 
+    {
+      keyIndex++;
+      if( keyIndex >= keyMap[key].length ) 
+        keyIndex = 0;
+    }
+    else
+    {
+      if( pending && textBox.text.length() < maxLength - 1 ) commitPending();
+    }
+    
+    inputBox.setText( new StringBuffer().append( "" ).append( keyMap[key][ keyIndex ] ).toString() );
+    
+    lastKey = key;
+    lastKeyTime = System.currentTimeMillis();
+    
+    pending = true;
+  }
+  
+  private void commitPending()
+  {
+    textBox.setText( new StringBuffer().append( textBox.text ).append( inputBox.text ).toString() );
+    inputBox.setText( "" );
+    inputBox.setPosition( inputBox.x + inputBox.getWidth(), inputBox.y );
+    lastKey = -1;
+    keyIndex = 0;
+    pending = false;
+  }
+  
+  private void deleteChar()
+  {
+    if( textBox.text.length() > 0 )
+    {
+      String s = inputBox.text;
+      if( s.equals( "" ) )
+      {
+        textBox.setText( new StringBuffer( textBox.text ).deleteCharAt( textBox.text.length() - 1 ).toString() );
+        inputBox.setPosition( inputBox.x - inputBox.getWidth(), inputBox.y );
+      }
+      inputBox.setText( "" );
+      pending = false;
+      keyIndex = 0;
+      lastKey = -1;
+    }
+  }
+  
+  public final String getText()
+  {
+    if( pending ) commitPending();
+    return textBox.text;
+  }
+  
+}
