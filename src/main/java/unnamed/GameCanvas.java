@@ -545,7 +545,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			} else if ((anchor & Graphics.VCENTER) >> 1 == 1) {
 				clipY = y + image.getHeight() / 2;
 			}
-			int clipHeight = FixedDecimal.multiplyBy(FixedDecimal.ratio(image.getHeight(), 100), progress).getWhole();
+			int clipHeight = FixedDecimal.multiplyBy(FixedDecimal.ratio(image.getHeight(), 100), progress).getInt();
 			g.setClip(0, (clipY - clipHeight) + 1, g.getClipWidth(), clipHeight);
 			
 			g.drawImage(image, x, y, anchor);

@@ -32,20 +32,20 @@ public final class LoadingScreen
   public void paint(Graphics g) {
     super.paint(g);
     g.setColor(0xffda51);
-    clipHeight = GameCanvas.graphicsHeight * fadeProgress / 200;
-    g.fillRect(0, 0, GameCanvas.graphicsWidth, clipHeight);
-    g.fillRect(0, GameCanvas.graphicsHeight - clipHeight, GameCanvas.graphicsWidth, clipHeight);
+    clipHeight = GameCanvas.logicalHeight * fadeProgress / 200;
+    g.fillRect(0, 0, GameCanvas.logicalWidth, clipHeight);
+    g.fillRect(0, GameCanvas.logicalHeight - clipHeight, GameCanvas.logicalWidth, clipHeight);
     g.setClip(0, clipHeight - GameData.imageBackdrop.getHeight() / 2,
-		    GameCanvas.graphicsWidth, GameData.imageBackdrop.getHeight() / 2);
+		    GameCanvas.logicalWidth, GameData.imageBackdrop.getHeight() / 2);
     g.drawImage(GameData.imageBackdrop, 0, clipHeight +
             GameData.imageBackdrop.getHeight() / 2,
             Graphics.BOTTOM | Graphics.LEFT);
-    g.setClip(0, GameCanvas.graphicsHeight - clipHeight,
-		    GameCanvas.graphicsWidth, GameData.imageBackdrop.getHeight() / 2);
-    g.drawImage(GameData.imageBackdrop, 0, GameCanvas.graphicsHeight -
+    g.setClip(0, GameCanvas.logicalHeight - clipHeight,
+		    GameCanvas.logicalWidth, GameData.imageBackdrop.getHeight() / 2);
+    g.drawImage(GameData.imageBackdrop, 0, GameCanvas.logicalHeight -
             clipHeight - GameData.imageBackdrop.getHeight() / 2,
             Graphics.TOP | Graphics.LEFT);
-    g.setClip(0, 0, GameCanvas.graphicsWidth, GameCanvas.graphicsHeight);
+    g.setClip(0, 0, GameCanvas.logicalWidth, GameCanvas.logicalHeight);
 
     switch (state) {
     case 0:  // Fade in.
@@ -73,19 +73,19 @@ public final class LoadingScreen
 	private void drawLoading(Graphics g) {
     g.setFont(font);
     GameCanvas.drawShadowedString(g, Main.My.canvas.getString("loading"),
-            GameCanvas.graphicsWidth / 2, GameCanvas.graphicsHeight / 2 + font.getHeight() / 2,
+            GameCanvas.logicalWidth / 2, GameCanvas.logicalHeight / 2 + font.getHeight() / 2,
             0xffffff, 0x737373, 1,
             Graphics.BOTTOM | Graphics.HCENTER);
     if (progressTarget != -1) {
-      if (gfxBarCounter >= GameCanvas.graphicsWidth - 8) gfxBarCounter = GameCanvas.graphicsWidth - 8;
-      gfxBarValue = FixedDecimal.multiply(FixedDecimal.ratio(GameCanvas.graphicsWidth - 10, progressTarget), loadedAmount).getWhole();
-      if (gfxBarCounter < gfxBarValue) gfxBarCounter = GameCanvas.graphicsWidth - 8;
+      if (gfxBarCounter >= GameCanvas.logicalWidth - 8) gfxBarCounter = GameCanvas.logicalWidth - 8;
+      gfxBarValue = FixedDecimal.multiplyBy(FixedDecimal.ratio(GameCanvas.logicalWidth - 10, progressTarget), loadedAmount).getInt();
+      if (gfxBarCounter < gfxBarValue) gfxBarCounter = GameCanvas.logicalWidth - 8;
       g.setColor(0xffc60c);
-      g.fillRect(4, GameCanvas.graphicsHeight - 15, gfxBarCounter, 12);
+      g.fillRect(4, GameCanvas.logicalHeight - 15, gfxBarCounter, 12);
       g.setColor(0xeea504);
-      g.drawRect(4, GameCanvas.graphicsHeight - 15, gfxBarCounter, 12);
-      g.fillRect(5, GameCanvas.graphicsHeight - 14, gfxBarValue, 11);
-      gfxBarCounter += GameCanvas.graphicsWidth / 8;
+      g.drawRect(4, GameCanvas.logicalHeight - 15, gfxBarCounter, 12);
+      g.fillRect(5, GameCanvas.logicalHeight - 14, gfxBarValue, 11);
+      gfxBarCounter += GameCanvas.logicalWidth / 8;
     }
 	}
 

@@ -72,8 +72,8 @@ public final class ParticleEmitter {
             if (parentEmitter != null) {
               particles[i].sprite.start(parentEmitter.delay);
             }
-            particles[i].sprite.posX.setWhole(x);
-            particles[i].sprite.posY.setWhole(y);
+            particles[i].sprite.posX.set(x);
+            particles[i].sprite.posY.set(y);
             spawnedCount++;
             activeCount++;
           }
@@ -107,12 +107,12 @@ public final class ParticleEmitter {
        result.sprite.frameOrder = parentEmitter.frameOrder;
        result.sprite.start(parentEmitter.delay);
      }
-     result.sprite.posX.setWhole(x);
-     result.sprite.posY.setWhole(y);
+     result.sprite.posX.set(x);
+     result.sprite.posY.set(y);
      result.col = 0;
-     int randAngle = GameCanvas.randomInt((int) Trig.TWO_PI.thousandths);
+     int randAngle = GameCanvas.randomInt((int) Trig.TWO_PI.value);
      result.angle = new FixedDecimal();
-     result.angle.thousandths = randAngle;
+     result.angle.value = randAngle;
      result.row = spawnInterval;
      return result;
    }

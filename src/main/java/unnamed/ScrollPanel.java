@@ -40,7 +40,7 @@ public class ScrollPanel
     
     if( active ) {
       
-      if( ( InputState.consumeKey17( false ) ||
+      if( ( InputState.isKeyLeftPressed( false ) ||
           ( ( leftImage != null ) &&
             InputState.pointerInRect( 0, GameCanvas.logicalHeight - leftImage.getHeight(), leftImage.getWidth(), leftImage.getHeight() ) ) 
           ) && idle ) {
@@ -48,7 +48,7 @@ public class ScrollPanel
         onLeftShown();
         if( listener != null ) listener.onPanelButton( this, 0 );
         
-      } else if( ( InputState.consumeKey18( false ) ||
+      } else if( ( InputState.isKeyRightPressed( false ) ||
         ( ( rightImage != null ) &&
             InputState.pointerInRect( GameCanvas.logicalWidth - rightImage.getWidth(), GameCanvas.logicalHeight - rightImage.getHeight(), rightImage.getWidth(), rightImage.getHeight() ) ) 
         ) && idle ) {
@@ -56,7 +56,7 @@ public class ScrollPanel
         onRightShown();
         if( listener != null ) listener.onPanelButton( this, 1 );
         
-      } else if( InputState.consumeKey4( false ) ) {
+      } else if( InputState.isKey4Pressed( false ) ) {
         onIdle();
         if( listener != null ) listener.onPanelButton( this, 0 );
       }

@@ -32,7 +32,7 @@ public final class SplashScreen
     super.paint(g);
     if (firstPaint) {
       g.setColor(0xffffff);
-      g.fillRect(0, 0, GameCanvas.graphicsWidth, GameCanvas.graphicsHeight);
+      g.fillRect(0, 0, GameCanvas.logicalWidth, GameCanvas.logicalHeight);
       firstPaint = false;
     }
     try {
@@ -43,8 +43,8 @@ public final class SplashScreen
             if (!thread.isAlive() && !loaded) thread.start();
             fadeSign = 0; fadeLevel = 100;
           }
-          GameCanvas.drawImageClipped(g, icqImage, GameCanvas.graphicsWidth / 2,
-                  GameCanvas.graphicsHeight / 2, fadeLevel, Graphics.VCENTER | Graphics.HCENTER);
+          GameCanvas.drawImageClipped(g, icqImage, GameCanvas.logicalWidth / 2,
+                  GameCanvas.logicalHeight / 2, fadeLevel, Graphics.VCENTER | Graphics.HCENTER);
           if ((skipRequested || System.currentTimeMillis() -
                   stageStartTime > 3000) && fadeLevel == 100) {
             skipRequested = false;
@@ -58,7 +58,7 @@ public final class SplashScreen
           break;
         case 1:  // Redboss.
           if (fadeLevel > 100) { fadeSign = 0; fadeLevel = 100; }
-          GameCanvas.drawImageClipped(g, redbossImage, GameCanvas.graphicsWidth / 2, GameCanvas.graphicsHeight / 2,
+          GameCanvas.drawImageClipped(g, redbossImage, GameCanvas.logicalWidth / 2, GameCanvas.logicalHeight / 2,
                   fadeLevel, Graphics.VCENTER | Graphics.HCENTER);
           if (GameData.instance.imageMenu == null) break;
           if ((skipRequested || System.currentTimeMillis() - stageStartTime > 3000) &&
@@ -74,12 +74,12 @@ public final class SplashScreen
         case 2:  // Menu background.
           if (fadeLevel > 100) { fadeSign = 0; fadeLevel = 100; }
           GameCanvas.drawImageClipped(g, GameData.instance.imageMenu,
-                  GameCanvas.graphicsWidth / 2, GameCanvas.graphicsHeight, fadeLevel,
+                  GameCanvas.logicalWidth / 2, GameCanvas.logicalHeight, fadeLevel,
                   Graphics.BOTTOM | Graphics.HCENTER);
           if (!loaded) {
             g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             GameCanvas.drawShadowedString(g, Main.My.canvas.getString("loading"),
-                    GameCanvas.graphicsWidth / 2, GameCanvas.graphicsHeight - 2, 0xffffff, 0x000000,
+                    GameCanvas.logicalWidth / 2, GameCanvas.logicalHeight - 2, 0xffffff, 0x000000,
                     1, Graphics.BOTTOM | Graphics.HCENTER);
           }
           if ((loaded && (skipRequested || System.currentTimeMillis() -
@@ -90,7 +90,7 @@ public final class SplashScreen
           break;
         case 3:  // Hand over to the loading screen.
           if (!Main.My.canvas.isActive()) g.drawImage(GameData.instance.imageMenu,
-                  GameCanvas.graphicsWidth / 2, GameCanvas.graphicsHeight, Graphics.BOTTOM | Graphics.HCENTER);
+                  GameCanvas.logicalWidth / 2, GameCanvas.logicalHeight, Graphics.BOTTOM | Graphics.HCENTER);
           if (Main.My.canvas.getLayer(2) == null) {
             Main.My.loadingScreen = new LoadingScreen(3);
           }
@@ -116,7 +116,7 @@ public final class SplashScreen
   }
 
   public void onRightShown() {
-    onRightShown();
+    onLeftShown();
   }
 
   public void onLeftShown() {

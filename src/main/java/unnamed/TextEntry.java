@@ -27,6 +27,38 @@ public final class TextEntry extends ScrollPanel
   private int boxY;
   private FixedDecimal maxPos;
   
+  public TextEntry( String title )
+  {
+    // keys 0-9 as on a phone keypad, then fire
+    String[] keys = { " 0", ".,!?1", "ABC2", "DEF3", "GHI4", "JKL5", "MNO6", "PQRS7", "TUV8", "WXYZ9", "-_" };
+    keyMap = new char[ keys.length ][];
+    for( int i = 0; i < keys.length; i++ )
+      keyMap[ i ] = keys[ i ].toCharArray();
+    lastKey = -1;
+    maxLength = 8;
+    
+    previewBox = new TextBox( GameData.instance.headerFont, title );
+    textBox = new TextBox( GameData.instance.bigFont, "" );
+    inputBox = new TextBox( GameData.instance.bigFont, "" );
+    charWidth = inputBox.getWidth();
+    
+    boxX = 4;
+    boxWidth = GameCanvas.logicalWidth - 8;
+    boxHeight = GameCanvas.logicalHeight / 2;
+    boxY = ( GameCanvas.logicalHeight - boxHeight ) / 2;
+    barWidth = maxLength * charWidth + 4;
+    barHeight = inputBox.getHeight() + 4;
+    barX = ( GameCanvas.logicalWidth - barWidth ) / 2;
+    barY = boxY + boxHeight - barHeight - 6;
+    
+    previewBox.setPosition( boxX + 4, boxY + 4 + previewBox.getHeight() / 2 );
+    textBox.setPosition( barX + 2, barY + barHeight / 2 );
+    inputBox.setPosition( barX + 2, barY + barHeight / 2 );
+    // the cursor eases half the way to the input each frame
+    cursorPos = new FixedDecimal( inputBox.x - 1 );
+    maxPos = new FixedDecimal( "0.5" );
+  }
+  
   public final void onRightShown() { }
   
   public final void paint( Graphics g )
@@ -47,7 +79,7 @@ public final class TextEntry extends ScrollPanel
           maxPos ) );
     }
     
-    if( InputState.consumeKey17( true ) ) deleteChar();
+    if( InputState.isKeyLeftPressed( true ) ) deleteChar();
     
     g.setColor( 0x00efe3a0 );
     g.fillRect( boxX + scrollX, boxY, boxWidth, boxHeight );
