@@ -42,10 +42,10 @@ public final class GameScreen extends ScrollPanel {
     super.paint(g);
     try {
       update();
+      // while the name is entered, the keys are the entry's
+      if (state != NAME) InputState.clearKeys();
       draw(g);
     } catch (NullPointerException e) { }
-    // while the name is entered, the keys are the entry's
-    if (state != NAME) InputState.clearKeys();
   }
 
   private void update() {
@@ -131,6 +131,8 @@ public final class GameScreen extends ScrollPanel {
     entry.listener = this;
     My.canvas.mode = 1;
     My.canvas.setLayer(entry, 1);
+    // the key that brought the entry up types nothing
+    InputState.clearKeys();
   }
 
   // the right soft key confirms the name

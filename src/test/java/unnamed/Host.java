@@ -34,6 +34,7 @@ final class Host {
       InputState.keys[17] = true;
       Thread.sleep(50);
     }
+    InputState.clearKeys();
     waitFor(My.canvas.getString("text_esounds"));
     choose(0);
     waitFor("Slide-a-Lama");
