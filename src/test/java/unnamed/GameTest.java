@@ -16,6 +16,8 @@ import Main.My;
 // The game, from the main menu to the result, the name entry and back.
 public class GameTest {
   private static Graphics screen;
+  // the pushes of each side
+  private static int[] pushes;
 
   @BeforeClass
   public static void start() throws Exception {
@@ -23,7 +25,7 @@ public class GameTest {
     screen = Image.createImage(128, 128).getGraphics();
   }
 
-  // New game, 1 player, Expert, Blue: the computer answers each push, and the player's score takes a name.
+  // New game, 1 player, Beginner, Blue: the computer answers each push, and the player's score takes a name.
   @Test
   public void onePlayerGameAgainstTheComputer() throws Exception {
     GameData.resetScores();
@@ -31,14 +33,15 @@ public class GameTest {
     Host.waitFor("New game");
     Host.choose(0);
     Host.waitFor("Difficulty");
-    Host.choose(2);
+    Host.choose(0);
     Host.waitFor("Your colour");
     Host.choose(0);
     GameScreen game = play(false);
 
+    assertTrue(pushes[0] > 0 && pushes[1] > 0);
+    assertTrue("the computer answers each push", Math.abs(pushes[0] - pushes[1]) <= 1);
     int score = game.scores[0];
     assertTrue(score > 0);
-    assertTrue("the computer played", game.scores[1] > 0);
     enterName(game, Canvas.KEY_NUM2, Canvas.KEY_NUM3);
     assertEquals(score, GameData.bestScores[0]);
     assertEquals("AD", GameData.bestNames[0]);
@@ -70,14 +73,16 @@ public class GameTest {
     GameScreen game = My.gameScreen;
     assertTrue(game == My.canvas.getLayer(0));
     Thread.sleep(1100); // the game lasts a second or more
-    while (game.state < 2) {
+    pushes = new int[2];
+    for (int state = 0; game.state < 2; state = game.state) {
       if (game.state == 0 && (twoPlayers || game.turn == GameData.colorIndex)) {
-        int target = new GemBoard(0).chooseMove(game.board.tiles, game.cube, game.nextCube);
+        int target = new GemBoard(twoPlayers ? 0 : 2).chooseMove(game.board.tiles, game.cube, game.nextCube);
         while (game.cursor != target) key(My.canvas.getKeyCode(game.cursor < target ? Canvas.RIGHT : Canvas.LEFT));
         key(Canvas.KEY_NUM5);
       } else {
         frame();
       }
+      if (state == 0 && game.state == 1) pushes[game.turn]++;
     }
     return game;
   }
