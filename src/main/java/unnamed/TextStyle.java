@@ -8,7 +8,7 @@ public final class TextStyle {
   public int textColor;
   public int shadowColor;
 
-  public TextStyle(Font font, int textColor, int shadowColor) {
+  public TextStyle(Font font, int shadowColor, int textColor) {
     this.font = font;
     this.textColor = textColor;
     this.shadowColor = shadowColor;
