@@ -34,7 +34,7 @@ public final class Board {
     fall();
   }
 
-  public void fall() {
+  private void fall() {
     for (int x = 0; x < 5; x++) {
       int bottom = 4;
       for (int y = 4; y >= 0; y--) {

@@ -341,7 +341,14 @@ public final class GameMenu implements CommandListener
 						display.setCurrent(alert, m_highscore);
 					}
 				};
-				m_sendThread.start( );
+				// started once the sending form is shown: the host shows an alert at once, other screens in turn
+				display.callSerially(new Runnable()
+				{
+					public final void run()
+					{
+						m_sendThread.start( );
+					}
+				});
 			}
 		}
 

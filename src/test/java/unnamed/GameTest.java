@@ -42,7 +42,7 @@ public class GameTest {
     assertTrue("the computer answers each push", Math.abs(pushes[0] - pushes[1]) <= 1);
     int score = game.scores[0];
     assertTrue(score > 0);
-    enterName(game, Canvas.KEY_NUM2, Canvas.KEY_NUM3);
+    enterName(Canvas.KEY_NUM2, Canvas.KEY_NUM3);
     assertEquals(score, GameData.bestScores[0]);
     assertEquals("AD", GameData.bestNames[0]);
   }
@@ -59,7 +59,7 @@ public class GameTest {
 
     int score = game.scores[game.turn];
     assertTrue(score >= GameScreen.TARGET_SCORE);
-    enterName(game, Canvas.KEY_NUM9);
+    enterName(Canvas.KEY_NUM9);
     assertEquals(score, GameData.bestScores[0]);
     assertEquals("W", GameData.bestNames[0]);
     assertTrue(GameData.fastestTimes[0] > 0);
@@ -88,7 +88,7 @@ public class GameTest {
   }
 
   // From the result: 5 brings up the name entry, the keys type, the right soft key confirms and the main menu follows.
-  private void enterName(GameScreen game, int... keys) throws Exception {
+  private void enterName(int... keys) throws Exception {
     key(Canvas.KEY_NUM5);
     assertTrue(My.canvas.getLayer(1) instanceof TextEntry);
     assertEquals(1, My.canvas.mode);

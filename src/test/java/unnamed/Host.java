@@ -2,6 +2,8 @@ package unnamed;
 
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -75,8 +77,28 @@ final class Host {
     throw new AssertionError("no command " + label + " on " + d.getTitle());
   }
 
-  static void fire(Displayable d, Command c) throws Exception {
-    ((CommandListener) call(d, "getCommandListener")).commandAction(c, d);
+  // on the emulator's event thread, as a key press does; returns once the screens it set are shown
+  static void fire(final Displayable d, final Command c) throws Exception {
+    final CommandListener listener = (CommandListener) call(d, "getCommandListener");
+    serially(new Runnable() {
+      public void run() {
+        listener.commandAction(c, d);
+      }
+    });
+    serially(new Runnable() {
+      public void run() { }
+    });
+  }
+
+  private static void serially(Runnable runnable) throws InterruptedException {
+    final CountDownLatch done = new CountDownLatch(1);
+    My.canvas.display.callSerially(runnable);
+    My.canvas.display.callSerially(new Runnable() {
+      public void run() {
+        done.countDown();
+      }
+    });
+    done.await(2, TimeUnit.SECONDS); // Exit ends the event thread
   }
 
   // the texts of a form's string items, a line each
