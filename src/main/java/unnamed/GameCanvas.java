@@ -78,7 +78,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		GameCanvas.logicalWidth = 128;
 		GameCanvas.logicalHeight = 128;
 		
-		leftCommand = new Command(" ", Command.OK, 1);
+		leftCommand = new Command(" ", Command.BACK, 1);
 		rightCommand = new Command(" ", Command.OK, 1);
 		
 		addCommand(leftCommand);

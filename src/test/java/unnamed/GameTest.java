@@ -10,6 +10,8 @@ import javax.microedition.lcdui.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.SoftButton;
 
 import Main.My;
 
@@ -87,13 +89,16 @@ public class GameTest {
     return game;
   }
 
-  // From the result: 5 brings up the name entry, the keys type, the right soft key confirms and the main menu follows.
+  // From the result: 5 brings up the name entry, the keys type, a typo (4) that the left soft key deletes,
+  // the right soft key confirms and the main menu follows.
   private void enterName(int... keys) throws Exception {
     key(Canvas.KEY_NUM5);
     assertTrue(My.canvas.getLayer(1) instanceof TextEntry);
     assertEquals(1, My.canvas.mode);
     for (int i = 0; i < keys.length; i++) key(keys[i]);
-    key(-7);
+    key(Canvas.KEY_NUM4);
+    softKey("SOFT1");
+    softKey("SOFT2");
     while (!(Host.current() instanceof List)) frame();
     Host.waitFor("Slide-a-Lama");
     assertEquals(0, My.canvas.mode);
@@ -110,6 +115,15 @@ public class GameTest {
   private static void frame() throws InterruptedException {
     My.canvas.paint(screen);
     Thread.sleep(1);
+  }
+
+  // the command that the emulator put on this soft button, fired as the button does
+  private static void softKey(String name) throws Exception {
+    for (int i = 0; i < DeviceFactory.getDevice().getSoftButtons().size(); i++) {
+      SoftButton button = (SoftButton) DeviceFactory.getDevice().getSoftButtons().elementAt(i);
+      if (button.getName().equals(name)) Host.fire(My.canvas, button.getCommand());
+    }
+    frame();
   }
 
   private static void key(int code) throws InterruptedException {
