@@ -134,7 +134,8 @@ public final class Animation
       if( !sheet ) {
         GameCanvas.drawImageClipped( g, frames[frame], x, y, alpha, anchor );
       } else {
-        GameCanvas.drawImageClipped( g, frames[0], x - clip_x, y - clip_y, alpha, anchor );
+        g.clipRect( x, y + frameHeight - frameHeight * alpha / 100, frameWidth, frameHeight * alpha / 100 );
+        g.drawImage( frames[0], x - clip_x, y - clip_y, anchor );
       }
     }
     

@@ -174,6 +174,9 @@ public final class FixedDecimal
         input = buffer.toString();
       }
       
+      // a whole number has no point
+      a = input;
+      b = "000";
       for( int i = buffer.length() - 1; i > 0; --i ) {
         if( buffer.charAt( i ) == '.' ) {
           

@@ -510,7 +510,7 @@ public final class GameData
 			ex.printStackTrace();
 			try 
 			{
-				store.closeRecordStore();
+				if (store != null) store.closeRecordStore();
 			}
 			catch (RecordStoreException ex2)
 			{

@@ -163,6 +163,7 @@ public final class TextEntry extends ScrollPanel
     else
     {
       if( pending && textBox.text.length() < maxLength - 1 ) commitPending();
+      keyIndex = 0;
     }
     
     inputBox.setText( new StringBuffer().append( "" ).append( keyMap[key][ keyIndex ] ).toString() );

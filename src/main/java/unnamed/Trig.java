@@ -50,7 +50,7 @@ public final class Trig
   // returns the approximate sine of parameter t, expressed in radians (0 to 2pi), rounded to the thousandth
   public static FixedDecimal sin( FixedDecimal t ) { 
     int sign = 1;
-    if( t.getInt() < 0 ) sign = -1;
+    if( t.isNegative() ) sign = -1;
     FixedDecimal a = Trig.negate( t );
     FixedDecimal b = PI;    
     FixedDecimal d = FixedDecimal.quotientOf( 180, b );
@@ -83,8 +83,7 @@ public final class Trig
   public static FixedDecimal cos( FixedDecimal t )
   {
       int sign = 1;
-      if( t.getInt() < 0 ) sign = -1;
-      FixedDecimal a = t;
+      FixedDecimal a = Trig.negate( t );
       FixedDecimal b = PI;
       FixedDecimal d = FixedDecimal.quotientOf( 180, b );
       FixedDecimal e = FixedDecimal.multiply( d, a );

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -24,6 +25,8 @@ public class ExitTest {
     GameData.insertBestScore(250, "EVE");
     GameData.insertFastestTime(80, "MO");
 
+    // the first save ever: there is no record store yet
+    RecordStore.deleteRecordStore("slide-a-lama");
     Host.choose(5);
     // the MIDlet ends
     long end = System.currentTimeMillis() + 10000;

@@ -146,6 +146,9 @@ public class GameTest {
     type(entry, g, new int[] { 5, 6, 5, 6, 5, 6, 5, 6, 5, 6, 5 });
     // the eighth place takes the last key
     assertEquals(".A.A.A..", entry.getText());
+    // at the last place, a key with fewer letters than the one cycled before starts at its first letter
+    type(entry, g, new int[] { 17, 5, 5, 5, 5, 4 });
+    assertEquals(".A.A.A.-", entry.getText());
   }
 
   private static void type(TextEntry entry, Graphics g, int[] keys) {
