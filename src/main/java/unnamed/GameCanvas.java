@@ -150,7 +150,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			visibleLayerCount = 0;
 			for (int i = 0; i < layers.length; i++) {
 				if (layers[i] != null) {
-					if (layers[i].leftEnabled) {
+					if (layers[i].visible) {
 						layers[i].paint(target);
 						
 						if (layers[i] != null) {

@@ -55,11 +55,11 @@ public final class GameScreen extends ScrollPanel {
         if (++delay == 1) cursor = new GemBoard(GameData.difficulty).chooseMove(board.tiles, cube, nextCube);
         else if (delay > 5) push();
       } else {
-        if (InputState.isKey2Pressed(true)) cursor--;
-        if (InputState.isKey3Pressed(true)) cursor++;
+        if (InputState.isLeftPressed(true)) cursor--;
+        if (InputState.isRightPressed(true)) cursor++;
         // up and down follow the left and the right side
-        if (InputState.isKey0Pressed(true)) cursor += cursor < 5 ? 1 : (cursor >= 10 ? -1 : 0);
-        if (InputState.isKey1Pressed(true)) cursor += cursor < 5 ? -1 : (cursor >= 10 ? 1 : 0);
+        if (InputState.isUpPressed(true)) cursor += cursor < 5 ? 1 : (cursor >= 10 ? -1 : 0);
+        if (InputState.isDownPressed(true)) cursor += cursor < 5 ? -1 : (cursor >= 10 ? 1 : 0);
         cursor = Math.max(0, Math.min(14, cursor));
       }
     } else if (state == CRUSH && ++delay > 3) {
@@ -106,19 +106,19 @@ public final class GameScreen extends ScrollPanel {
   }
 
   // fire or 5: push, or go on from the result
-  public void onIdle() {
+  public void onFire() {
     if (state == PLAY && !computerTurn()) push();
     else if (state == OVER) showEntry();
   }
 
   // a soft key leaves the game, or goes on from the result
-  public void onLeftShown() {
+  public void onLeftSoftKey() {
     if (state == PLAY || state == CRUSH) leave();
     else if (state == OVER) showEntry();
   }
 
-  public void onRightShown() {
-    onLeftShown();
+  public void onRightSoftKey() {
+    onLeftSoftKey();
   }
 
   private void showEntry() {

@@ -3,43 +3,43 @@ package unnamed;
 public final class InputState {
   public static boolean[] keys = new boolean[19];
 
-  public static boolean isKey0Pressed(boolean clear) {
+  public static boolean isUpPressed(boolean clear) {
     boolean result = keys[0];
     if (clear) keys[0] = false;
     return result;
   }
 
-  public static boolean isKey1Pressed(boolean clear) {
+  public static boolean isDownPressed(boolean clear) {
     boolean result = keys[1];
     if (clear) keys[1] = false;
     return result;
   }
 
-  public static boolean isKey2Pressed(boolean clear) {
+  public static boolean isLeftPressed(boolean clear) {
     boolean result = keys[2];
     if (clear) keys[2] = false;
     return result;
   }
 
-  public static boolean isKey3Pressed(boolean clear) {
+  public static boolean isRightPressed(boolean clear) {
     boolean result = keys[3];
     if (clear) keys[3] = false;
     return result;
   }
 
-  public static boolean isKey4Pressed(boolean clear) {
+  public static boolean isFirePressed(boolean clear) {
     boolean result = keys[4];
     if (clear) keys[4] = false;
     return result;
   }
 
-  public static boolean isKeyLeftPressed(boolean clear) {
+  public static boolean isLeftSoftKeyPressed(boolean clear) {
     boolean result = keys[17];
     if (clear) keys[17] = false;
     return result;
   }
 
-  public static boolean isKeyRightPressed(boolean clear) {
+  public static boolean isRightSoftKeyPressed(boolean clear) {
     boolean result = keys[18];
     if (clear) keys[18] = false;
     return result;

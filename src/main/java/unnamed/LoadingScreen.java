@@ -109,7 +109,7 @@ public final class LoadingScreen
 	case 3:  // Main menu from splash.
       Main.My.canvas.setLayer((ScrollPanel) null, 0);
       GameData.instance.imageMenu = null;
-      Main.My.splashScreen.advance();
+      Main.My.splashScreen.releaseImages();
       Main.My.splashScreen = null;
       System.gc();
       Main.My.started = true;

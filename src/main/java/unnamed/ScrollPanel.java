@@ -17,11 +17,11 @@ public class ScrollPanel
   public Image leftImage;
   public Image rightImage;
   public GameCanvas screen;
-  public boolean leftEnabled;
+  public boolean visible;
   
-  public void onLeftShown() {}
-  public void onRightShown() {}
-  public void onIdle() {}
+  public void onLeftSoftKey() {}
+  public void onRightSoftKey() {}
+  public void onFire() {}
   public void onReset() {}
   
   public ScrollPanel() {
@@ -32,7 +32,7 @@ public class ScrollPanel
     speed = 10;
     originX = new FixedDecimal( 0 );
     originY = new FixedDecimal( 0 );
-    leftEnabled = true;
+    visible = true;
     active = true;
   }
   
@@ -40,24 +40,24 @@ public class ScrollPanel
     
     if( active ) {
       
-      if( ( InputState.isKeyLeftPressed( false ) ||
+      if( ( InputState.isLeftSoftKeyPressed( false ) ||
           ( ( leftImage != null ) &&
             InputState.pointerInRect( 0, GameCanvas.logicalHeight - leftImage.getHeight(), leftImage.getWidth(), leftImage.getHeight() ) ) 
           ) && idle ) {
         
-        onLeftShown();
+        onLeftSoftKey();
         if( listener != null ) listener.onPanelButton( this, 0 );
         
-      } else if( ( InputState.isKeyRightPressed( false ) ||
+      } else if( ( InputState.isRightSoftKeyPressed( false ) ||
         ( ( rightImage != null ) &&
             InputState.pointerInRect( GameCanvas.logicalWidth - rightImage.getWidth(), GameCanvas.logicalHeight - rightImage.getHeight(), rightImage.getWidth(), rightImage.getHeight() ) ) 
         ) && idle ) {
         
-        onRightShown();
+        onRightSoftKey();
         if( listener != null ) listener.onPanelButton( this, 1 );
         
-      } else if( InputState.isKey4Pressed( false ) ) {
-        onIdle();
+      } else if( InputState.isFirePressed( false ) ) {
+        onFire();
         if( listener != null ) listener.onPanelButton( this, 0 );
       }
       

@@ -106,20 +106,20 @@ public final class SplashScreen
     loaded = true;
   }
 
-  public void advance() {
+  public void releaseImages() {
     redbossImage = null;
     icqImage = null;
   }
 
-  public void onIdle() {
-    onLeftShown();
+  public void onFire() {
+    onLeftSoftKey();
   }
 
-  public void onRightShown() {
-    onLeftShown();
+  public void onRightSoftKey() {
+    onLeftSoftKey();
   }
 
-  public void onLeftShown() {
+  public void onLeftSoftKey() {
     skipRequested = true;
   }
 }

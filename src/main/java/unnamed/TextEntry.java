@@ -59,7 +59,7 @@ public final class TextEntry extends ScrollPanel
     maxPos = new FixedDecimal( "0.5" );
   }
   
-  public final void onRightShown() { }
+  public final void onRightSoftKey() { }
   
   public final void paint( Graphics g )
   {
@@ -79,7 +79,7 @@ public final class TextEntry extends ScrollPanel
           maxPos ) );
     }
     
-    if( InputState.isKeyLeftPressed( true ) ) deleteChar();
+    if( InputState.isLeftSoftKeyPressed( true ) ) deleteChar();
     
     g.setColor( 0x00efe3a0 );
     g.fillRect( boxX + scrollX, boxY, boxWidth, boxHeight );
