@@ -22,7 +22,7 @@ public final class GameData
 	
 	public static int colorIndex = 0;
 	public static int difficulty = 0;
-	public static int playerCount = 1;
+	public static int onePlayer = 1;
 	public static boolean timeEnabled = true;
 	
 	public static int[] bestScores;

@@ -207,13 +207,13 @@ public final class GameMenu implements CommandListener
 				{
 					case 0:
 						// 1 player mode
-						GameData.playerCount = 1;
+						GameData.onePlayer = 1;
 						display.setCurrent(m_dif);
 						break;
 
 					case 1:
 						// 2 players mode
-						GameData.playerCount = 0;
+						GameData.onePlayer = 0;
 						startGame();
 						break;
 				}

@@ -35,7 +35,7 @@ public final class GameScreen extends ScrollPanel {
   }
 
   private boolean computerTurn() {
-    return GameData.playerCount == 1 && turn != human;
+    return GameData.onePlayer == 1 && turn != human;
   }
 
   public void paint(Graphics g) {
@@ -97,9 +97,9 @@ public final class GameScreen extends ScrollPanel {
 
   private void gameOver() {
     state = OVER;
-    personWon = GameData.playerCount == 0 || turn == human;
+    personWon = GameData.onePlayer == 0 || turn == human;
     // the player's score with 1 player, the winner's with 2
-    score = scores[GameData.playerCount == 0 ? turn : human];
+    score = scores[GameData.onePlayer == 0 ? turn : human];
     // a person's winning time counts with Time on
     time = personWon && GameData.timeEnabled ? seconds : 0;
     My.canvas.playSoundOnce(personWon ? "ok" : "looser", 1);
