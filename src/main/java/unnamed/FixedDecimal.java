@@ -4,10 +4,6 @@ public final class FixedDecimal
 {
   public long value;
   
-  static {
-    new FixedDecimal( 0 );
-  }
-  
   public FixedDecimal( String s )
   {
     value = parse( s );
@@ -180,10 +176,9 @@ public final class FixedDecimal
       for( int i = buffer.length() - 1; i > 0; --i ) {
         if( buffer.charAt( i ) == '.' ) {
           
-          int pos = i;
-          a = buffer.delete( pos, buffer.length() ).toString();
+          a = buffer.delete( i, buffer.length() ).toString();
           buffer = new StringBuffer( input );
-          b = buffer.delete( 0, pos + 1 ).toString();
+          b = buffer.delete( 0, i + 1 ).toString();
           
           if( b.length() < 3 ) {
             buffer = new StringBuffer( b );
@@ -201,11 +196,10 @@ public final class FixedDecimal
         }
       }
       
-      c = new StringBuffer().append( a ).append( b ).toString();
-      long fixed = Integer.valueOf( new StringBuffer().append( a ).append( b ).toString() ).longValue() * sign;
-      return fixed;
+      c = a + b;
+      return Integer.valueOf( c ).longValue() * sign;
     } catch( NumberFormatException e ) {
-      System.err.println( new StringBuffer().append( c ).append( ":" ).append( input ).toString() );
+      System.err.println( c + ":" + input );
       e.printStackTrace();
       return 0;
     }

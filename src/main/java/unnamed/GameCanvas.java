@@ -110,8 +110,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		}
 		
 		if (layers.length == 0) {
-			ScrollPanel[] tmp = new ScrollPanel[index + 1];
-			layers = tmp;
+			layers = new ScrollPanel[index + 1];
 		} else if (index + 1 > layers.length) {
 			ScrollPanel[] newLayers = new ScrollPanel[index + 1];
 			System.arraycopy(layers, 0, newLayers, 0, layers.length);
@@ -248,7 +247,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	public final void showNotify() {
 		thread = new Thread(this);
 		thread.start();
-		lastFrameTime = (int) System.currentTimeMillis();
+		lastFrameTime = System.currentTimeMillis();
 	}
 	
 	/**

@@ -141,7 +141,7 @@ public final class GameScreen extends ScrollPanel {
     String name = ((TextEntry) panel).getText();
     if (GameData.qualifiesForBest(score)) GameData.insertBestScore(score, name);
     if (GameData.qualifiesForFastest(time)) GameData.insertFastestTime(time, name);
-    My.canvas.setLayer((ScrollPanel) null, 1);
+    My.canvas.setLayer(null, 1);
     My.canvas.mode = 0;
     leave();
   }

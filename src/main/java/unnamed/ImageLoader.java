@@ -37,8 +37,8 @@ public final class ImageLoader
   public final Image decodePng()
   {
       
-      byte width = (byte)( reader.readByte() & 0xff );
-      byte height = (byte)( reader.readByte() & 0xff );
+      byte width = reader.readByte();
+      byte height = reader.readByte();
       byte nLength1 = reader.readByte();
       byte nLength2 = reader.readByte();
       int nLength = ( ( nLength1 & 0xff ) | ( ( nLength2 & 0xff ) << 8 ) );
@@ -70,8 +70,7 @@ public final class ImageLoader
       
       arraycopy( PNG_EOF, 0, data, PNG_HEADER.length + nLength, PNG_EOF.length );
       
-      Image extracted = null;
-      extracted = Image.createImage( data, 0, data.length );
+      Image extracted = Image.createImage( data, 0, data.length );
       
       System.gc();
       

@@ -20,7 +20,6 @@ public final class LoadingScreen
   private Font font;
 
   public LoadingScreen(int _mode) {
-    new FixedDecimal(0);
     gfxBarCounter = 0;
     gfxBarValue = 0;
     mode = _mode;
@@ -64,7 +63,7 @@ public final class LoadingScreen
       try { thread.join(); } catch (Exception e) { e.printStackTrace(); }
       fadeProgress -= 16;
       if (fadeProgress <= 0) {
-        Main.My.canvas.setLayer((ScrollPanel) null, 2);
+        Main.My.canvas.setLayer(null, 2);
       }
       break;
     }
@@ -93,21 +92,21 @@ public final class LoadingScreen
     switch (mode) {
     case 0:  // Game.
       Main.My.canvas.stopSound();
-      Main.My.canvas.setLayer((ScrollPanel) null, 0);
+      Main.My.canvas.setLayer(null, 0);
       GameData.collectGarbage();
       System.gc();
       Main.My.startGame();
       break;
     case 1:  // Result.
       Main.My.canvas.stopSound();
-      Main.My.canvas.setLayer((ScrollPanel) null, 0);
+      Main.My.canvas.setLayer(null, 0);
       GameData.instance.releaseSprites();
       Main.My.gameScreen = null;
       System.gc();
       Main.My.showResult(0);
       break;
 	case 3:  // Main menu from splash.
-      Main.My.canvas.setLayer((ScrollPanel) null, 0);
+      Main.My.canvas.setLayer(null, 0);
       GameData.instance.imageMenu = null;
       Main.My.splashScreen.releaseImages();
       Main.My.splashScreen = null;

@@ -128,8 +128,8 @@ public class ScrollPanel
       return;
     } else if( velocity < 0 ) // closing and fully scrolled out: drop the images
     {
-      leftImage  = (Image) null;
-      rightImage = (Image) null;
+      leftImage  = null;
+      rightImage = null;
       return;
     } else
       idle = true;

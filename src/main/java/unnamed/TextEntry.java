@@ -166,7 +166,7 @@ public final class TextEntry extends ScrollPanel
       keyIndex = 0;
     }
     
-    inputBox.setText( new StringBuffer().append( "" ).append( keyMap[key][ keyIndex ] ).toString() );
+    inputBox.setText( "" + keyMap[key][ keyIndex ] );
     
     lastKey = key;
     lastKeyTime = System.currentTimeMillis();
@@ -176,7 +176,7 @@ public final class TextEntry extends ScrollPanel
   
   private void commitPending()
   {
-    textBox.setText( new StringBuffer().append( textBox.text ).append( inputBox.text ).toString() );
+    textBox.setText( textBox.text + inputBox.text );
     inputBox.setText( "" );
     inputBox.setPosition( inputBox.x + inputBox.getWidth(), inputBox.y );
     lastKey = -1;
@@ -188,8 +188,7 @@ public final class TextEntry extends ScrollPanel
   {
     if( textBox.text.length() > 0 )
     {
-      String s = inputBox.text;
-      if( s.equals( "" ) )
+      if( inputBox.text.equals( "" ) )
       {
         textBox.setText( new StringBuffer( textBox.text ).deleteCharAt( textBox.text.length() - 1 ).toString() );
         inputBox.setPosition( inputBox.x - inputBox.getWidth(), inputBox.y );

@@ -5,10 +5,6 @@ public final class Trig
   public static final FixedDecimal PI = new FixedDecimal( "3.142" );
   public static final FixedDecimal HALF_PI = new FixedDecimal( "1.571" );
   
-  static {
-    new FixedDecimal( "4.712" );
-  }
-  
   public static final FixedDecimal TWO_PI = new FixedDecimal( "6.284" );
   
   private static int[] SIN_TABLE = {
@@ -41,7 +37,7 @@ public final class Trig
     return i < 0 ? -i : i;
   }
   
-  private static FixedDecimal negate( FixedDecimal value ) {
+  private static FixedDecimal abs( FixedDecimal value ) {
     FixedDecimal result = value.copy();
     if( result.isNegative() ) result.value = -value.value;
     return result;
@@ -51,12 +47,10 @@ public final class Trig
   public static FixedDecimal sin( FixedDecimal t ) { 
     int sign = 1;
     if( t.isNegative() ) sign = -1;
-    FixedDecimal a = Trig.negate( t );
-    FixedDecimal b = PI;    
-    FixedDecimal d = FixedDecimal.quotientOf( 180, b );
-    FixedDecimal e = FixedDecimal.multiply( d, a );
+    FixedDecimal magnitude = abs( t );
+    FixedDecimal degreesPerRadian = FixedDecimal.quotientOf( 180, PI );
     int degree;
-    if( ( degree = e.getInt() ) == 0 ) return new FixedDecimal( 0 );
+    if( ( degree = FixedDecimal.multiply( degreesPerRadian, magnitude ).getInt() ) == 0 ) return new FixedDecimal( 0 );
     
     int i = wrapDegrees( degree );
     
@@ -70,9 +64,9 @@ public final class Trig
       
       return m;
     }
-    catch( ArrayIndexOutOfBoundsException arrayindexoutofboundsexception )
+    catch( ArrayIndexOutOfBoundsException e )
     {
-        arrayindexoutofboundsexception.printStackTrace();
+        e.printStackTrace();
         System.err.println( i );
     }
     
@@ -82,13 +76,10 @@ public final class Trig
   // returns the approximate cosine of parameter t, expressed in radians (0 to 2pi), rounded to the thousandth
   public static FixedDecimal cos( FixedDecimal t )
   {
-      int sign = 1;
-      FixedDecimal a = Trig.negate( t );
-      FixedDecimal b = PI;
-      FixedDecimal d = FixedDecimal.quotientOf( 180, b );
-      FixedDecimal e = FixedDecimal.multiply( d, a );
+      FixedDecimal magnitude = abs( t );
+      FixedDecimal degreesPerRadian = FixedDecimal.quotientOf( 180, PI );
       int degree;
-      if( ( degree = e.getInt() ) == 0 ) return new FixedDecimal( 1 );
+      if( ( degree = FixedDecimal.multiply( degreesPerRadian, magnitude ).getInt() ) == 0 ) return new FixedDecimal( 1 );
       
       int i = wrapDegrees( degree );
       
@@ -96,19 +87,19 @@ public final class Trig
         FixedDecimal m = new FixedDecimal( 0 );
         
         if( i >= 0 && i < 90 )
-            m.value = (long) COS_TABLE[ i ] * sign;
+            m.value = COS_TABLE[ i ];
         if( i >= 90 && i < 180 )
-            m.value = -COS_TABLE[ 90 - ( i - 90 ) ] * sign;
+            m.value = -COS_TABLE[ 90 - ( i - 90 ) ];
         if( i >= 180 && i < 270 )
-            m.value = -COS_TABLE[ i - 180 ] * sign;
+            m.value = -COS_TABLE[ i - 180 ];
         if( i >= 270 && i < 360 )
-            m.value = COS_TABLE[ 90 - ( i - 270 ) ] * sign;
+            m.value = COS_TABLE[ 90 - ( i - 270 ) ];
       
         return m;
       }
-      catch( ArrayIndexOutOfBoundsException arrayindexoutofboundsexception )
+      catch( ArrayIndexOutOfBoundsException e )
       {
-        arrayindexoutofboundsexception.printStackTrace();
+        e.printStackTrace();
         System.err.println( i );
       }
       
