@@ -73,7 +73,7 @@ public final class Animation
     setSheet( image, tileWidth, tileHeight );
   }
   
-  private void comp_size()
+  private void computeSize()
   {
     frameWidth = frames[0].getWidth();
     frameHeight = frames[0].getHeight();
@@ -168,7 +168,7 @@ public final class Animation
     playing = false;
     sheet = false;
     frameOrder = new int[] { 0 };  // single frame
-    comp_size();
+    computeSize();
   }
 
   private void setFrames( Image images[] )
@@ -188,7 +188,7 @@ public final class Animation
 
     }
     sheet = false;
-    comp_size();
+    computeSize();
   }
 
   public final void setSheet( Image image, int tileWidth, int tileHeight )

@@ -69,9 +69,9 @@ public final class FixedDecimal
   }
   
   // add two decimals
-  public static FixedDecimal add( FixedDecimal larger, FixedDecimal smaller ) {
+  public static FixedDecimal add( FixedDecimal a, FixedDecimal b ) {
     FixedDecimal decimal = new FixedDecimal();
-    decimal.value = larger.value + smaller.value;         
+    decimal.value = a.value + b.value;         
     return decimal;
   }
   
@@ -89,9 +89,9 @@ public final class FixedDecimal
   }
   
   // subtract second decimal from first
-  private static FixedDecimal diff( FixedDecimal larger, FixedDecimal smaller ) {
+  private static FixedDecimal diff( FixedDecimal first, FixedDecimal second ) {
     FixedDecimal decimal = new FixedDecimal();
-    decimal.value = larger.value - smaller.value;
+    decimal.value = first.value - second.value;
     return decimal;
   }
   

@@ -260,7 +260,7 @@ public final class GameData
 	
 			baseIndex = (instance.lamaFrames.length / 2) - 5;
 	
-			levelCounts = new int[17];
+			levelCounts = new int[levelPatterns.length];
 			for (int i = 0; i < levelCounts.length; i++)
 				levelCounts[i] = 2;
 	

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class ParticleEmitter {
   private Slot[] particles;
   private Image sprite;
-  private Animation parentEmitter;
+  private Animation template;
   private int count;
   private int activeCount;
   private int spawnedCount;
@@ -19,15 +19,15 @@ public final class ParticleEmitter {
   private boolean running = false;
   private ScrollPanel owner;
 
-  public ParticleEmitter(Animation _emitter, int _count,
+  public ParticleEmitter(Animation _template, int _count,
                          int _lifetime, int _spawnInterval, ScrollPanel parent) {
     count = _count;
     spawnedCount = 0;
     lifetime = _lifetime;
     spawnInterval = _spawnInterval;
-    parentEmitter = new Animation(_emitter.frames, parent);
-    parentEmitter.frameOrder = _emitter.frameOrder;
-    parentEmitter.start(_emitter.delay);
+    template = new Animation(_template.frames, parent);
+    template.frameOrder = _template.frameOrder;
+    template.start(_template.delay);
     owner = parent;
     initParticles();
   }
@@ -38,7 +38,7 @@ public final class ParticleEmitter {
     spawning = false;
     for (int i = 0; i < particles.length; i++) {
       particles[i] = createParticle();
-      particles[i].row = spawnInterval * i;
+      particles[i].delay = spawnInterval * i;
     }
   }
 
@@ -51,26 +51,26 @@ public final class ParticleEmitter {
   public void update() {
     if (!running) return;
     for (int i = 0; i < particles.length; i++) {
-      if (particles[i].col > 0) {
+      if (particles[i].life > 0) {
         particles[i].sprite.posX.add(FixedDecimal.multiply(
                     Trig.sin(particles[i].angle), velocity));
         particles[i].sprite.posY.add(FixedDecimal.multiply(
                     Trig.cos(particles[i].angle), velocity));
-        particles[i].col--;
-        if (particles[i].col <= 0 || particles[i].sprite.finished) {
-          particles[i].col = 0;
-          particles[i].row = spawnInterval * i;
+        particles[i].life--;
+        if (particles[i].life <= 0 || particles[i].sprite.finished) {
+          particles[i].life = 0;
+          particles[i].delay = spawnInterval * i;
           particles[i].sprite.visible = false;
           activeCount--;
         }
       } else {
         if (!spawning || spawnedCount < count) {
-          particles[i].row--;
-          if (particles[i].row <= 0) {
-            particles[i].col = lifetime;
+          particles[i].delay--;
+          if (particles[i].delay <= 0) {
+            particles[i].life = lifetime;
             particles[i].sprite.visible = true;
-            if (parentEmitter != null) {
-              particles[i].sprite.start(parentEmitter.delay);
+            if (template != null) {
+              particles[i].sprite.start(template.delay);
             }
             particles[i].sprite.posX.set(x);
             particles[i].sprite.posY.set(y);
@@ -89,7 +89,7 @@ public final class ParticleEmitter {
   public void render(Graphics g) {
     if (done || !running) return;
     for (int i = 0; i < particles.length; i++) {
-      if (particles[i].col > 0) {
+      if (particles[i].life > 0) {
         particles[i].sprite.paint(g);
       }
     }
@@ -101,19 +101,19 @@ public final class ParticleEmitter {
 
   private Slot createParticle() {
      Slot result = new Slot();
-     if (parentEmitter == null) result.sprite = new Animation(sprite, owner);
+     if (template == null) result.sprite = new Animation(sprite, owner);
      else {
-       result.sprite = new Animation(parentEmitter.frames, owner);
-       result.sprite.frameOrder = parentEmitter.frameOrder;
-       result.sprite.start(parentEmitter.delay);
+       result.sprite = new Animation(template.frames, owner);
+       result.sprite.frameOrder = template.frameOrder;
+       result.sprite.start(template.delay);
      }
      result.sprite.posX.set(x);
      result.sprite.posY.set(y);
-     result.col = 0;
+     result.life = 0;
      int randAngle = GameCanvas.randomInt((int) Trig.TWO_PI.value);
      result.angle = new FixedDecimal();
      result.angle.value = randAngle;
-     result.row = spawnInterval;
+     result.delay = spawnInterval;
      return result;
    }
 }

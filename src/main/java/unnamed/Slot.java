@@ -2,8 +2,9 @@ package unnamed;
 
 public final class Slot
 {
-  public int row;
-  public int col;
+  // frames before it is spawned, then frames it has left to live
+  public int delay;
+  public int life;
   public FixedDecimal angle;
   public Animation sprite;
 }

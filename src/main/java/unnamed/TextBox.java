@@ -32,18 +32,18 @@ public final class TextBox
     if( visible )
     {
       
-      int offsetY = 20;
+      int anchor = Graphics.TOP | Graphics.LEFT;
       
       if( hasIndent ) 
-        offsetY = 17;
+        anchor = Graphics.TOP | Graphics.HCENTER;
       
       if( style == 1 )
-        offsetY = 24;
+        anchor = Graphics.TOP | Graphics.RIGHT;
       
 
       
       g.setFont( textStyle.font );
-      GameCanvas.drawShadowedString( g, text, x + indent / 2, y - getHeight() / 2, textStyle.textColor, textStyle.shadowColor, Graphics.HCENTER, offsetY );
+      GameCanvas.drawShadowedString( g, text, x + indent / 2, y - getHeight() / 2, textStyle.textColor, textStyle.shadowColor, 1, anchor );
       
     }
   }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextEntry extends ScrollPanel
 {
-  private TextBox previewBox;
+  private TextBox titleBox;
   private TextBox textBox;
   private TextBox inputBox;
   private char[][] keyMap;
@@ -25,7 +25,7 @@ public final class TextEntry extends ScrollPanel
   private int boxHeight;
   private int boxWidth;
   private int boxY;
-  private FixedDecimal maxPos;
+  private FixedDecimal easing;
   
   public TextEntry( String title )
   {
@@ -37,7 +37,7 @@ public final class TextEntry extends ScrollPanel
     lastKey = -1;
     maxLength = 8;
     
-    previewBox = new TextBox( GameData.instance.headerFont, title );
+    titleBox = new TextBox( GameData.instance.headerFont, title );
     textBox = new TextBox( GameData.instance.bigFont, "" );
     inputBox = new TextBox( GameData.instance.bigFont, "" );
     charWidth = inputBox.getWidth();
@@ -51,12 +51,12 @@ public final class TextEntry extends ScrollPanel
     barX = ( GameCanvas.logicalWidth - barWidth ) / 2;
     barY = boxY + boxHeight - barHeight - 6;
     
-    previewBox.setPosition( boxX + 4, boxY + 4 + previewBox.getHeight() / 2 );
+    titleBox.setPosition( boxX + 4, boxY + 4 + titleBox.getHeight() / 2 );
     textBox.setPosition( barX + 2, barY + barHeight / 2 );
     inputBox.setPosition( barX + 2, barY + barHeight / 2 );
     // the cursor eases half the way to the input each frame
     cursorPos = new FixedDecimal( inputBox.x - 1 );
-    maxPos = new FixedDecimal( "0.5" );
+    easing = new FixedDecimal( "0.5" );
   }
   
   public final void onRightSoftKey() { }
@@ -76,7 +76,7 @@ public final class TextEntry extends ScrollPanel
       cursorPos.add( 
         FixedDecimal.multiply( 
           FixedDecimal.subtractFrom( inputBox.x - 1, cursorPos ),
-          maxPos ) );
+          easing ) );
     }
     
     if( InputState.isLeftSoftKeyPressed( true ) ) deleteChar();
@@ -107,7 +107,7 @@ public final class TextEntry extends ScrollPanel
     if( pending )
       if( System.currentTimeMillis() - lastKeyTime >= 750L ) commitPending();
     
-    previewBox.paint( g );
+    titleBox.paint( g );
     textBox.paint( g );
     inputBox.paint( g );
     
