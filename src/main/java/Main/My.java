@@ -41,9 +41,9 @@ public class My extends MIDlet {
     canvas.setLayer(gameScreen, 0);
   }
 
-  public static void showResult(int result) {
+  public static void showMenu(int start) {
     GameData.instance.loadGraphics();
-    new GameMenu(result);
+    new GameMenu(start);
   }
 
   public void pauseApp() { }

@@ -103,7 +103,7 @@ public final class LoadingScreen
       GameData.instance.releaseSprites();
       Main.My.gameScreen = null;
       System.gc();
-      Main.My.showResult(0);
+      Main.My.showMenu(0);
       break;
 	case 3:  // Main menu from splash.
       Main.My.canvas.setLayer(null, 0);
@@ -112,7 +112,7 @@ public final class LoadingScreen
       Main.My.splashScreen = null;
       System.gc();
       Main.My.started = true;
-      Main.My.showResult(1);
+      Main.My.showMenu(1);
 	  break;
     }
 		long timer = System.currentTimeMillis();
