@@ -432,9 +432,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			
 			currentSound = name;
 		} catch (MediaException e) {
-			e.getMessage();
 		} catch (Exception e) {
-			e.getMessage();
 		}
 		keepPlaying = true;
 	}
